@@ -1,0 +1,18 @@
+package io.pelvilin.equation.data;
+
+import java.sql.Connection;
+import java.util.List;
+
+public class ChannelData extends BaseData<ChannelKey> {
+    private static final String TABLE_NAME = "channel";
+
+    public static class Fields {
+        public static final Field ROWID = FieldBuilder.newField("rowid", FieldType.LONG).withTableName(TABLE_NAME).build();
+        public static final Field ENTITY_KEY = FieldBuilder.newField("entity_key", FieldType.BLOB).withTableName(TABLE_NAME).build();
+        public static final Field LAST_READ = FieldBuilder.newField("last_read", FieldType.LONG).withTableName(TABLE_NAME).build();
+    }
+
+    public ChannelData(Connection connection) {
+        super(connection, TABLE_NAME, List.of(Fields.ROWID, Fields.ENTITY_KEY, Fields.LAST_READ));
+    }
+}

@@ -1,0 +1,18 @@
+package io.pelvilin.equation.data;
+
+import java.sql.Connection;
+import java.util.List;
+
+public class MessageData extends BaseData<MessageKey> {
+    private static final String TABLE_NAME = "message";
+
+    public static class Fields {
+        public static final Field ROWID = FieldBuilder.newField("rowid", FieldType.LONG).withTableName(TABLE_NAME).build();
+        public static final Field ENTITY_KEY = FieldBuilder.newField("entity_key", FieldType.BLOB).withTableName(TABLE_NAME).build();
+        public static final Field BODY_RANGES = FieldBuilder.newField("body_ranges", FieldType.SHORT_STRING).withTableName(TABLE_NAME).build();
+    }
+
+    public MessageData(Connection connection) {
+        super(connection, TABLE_NAME, List.of(Fields.ROWID, Fields.ENTITY_KEY, Fields.BODY_RANGES));
+    }
+}

@@ -1,0 +1,4 @@
+package io.pelvilin.equation.data;
+
+public class ReactionKey extends EntityKey {
+}

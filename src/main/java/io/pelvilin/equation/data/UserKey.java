@@ -1,0 +1,10 @@
+package io.pelvilin.equation.data;
+
+public class UserKey extends EntityKey {
+    public UserKey() {
+    }
+
+    public UserKey(byte[] key) {
+        super(key);
+    }
+}
