@@ -274,7 +274,7 @@ public class PatchTablesBean {
                                 .where(List.of(new DatabaseLayer.OperatorField(GroupData.Fields.ENTITY_KEY, entityKey.getKey())))
                                 .execute();
 
-                        var groupId = (Long) storageBean.getGroupData().getIdByKey(entityKey);
+                        var groupId = storageBean.getGroupData().getIdByKey(entityKey);
                         // The membership text id is the lowercase hex of the serialized group
                         // identifier after the fixed prefix. For example, identifier bytes 0x0a
                         // 0xff give "__signal_group__v2__!0aff".
@@ -450,7 +450,7 @@ public class PatchTablesBean {
                     var recipientId = result.getLong(2);
 
                     var user = storageBean.getUserData().findByRecipientId(recipientId);
-                    var userId = (Long) storageBean.getUserData().getIdByKey(user.key());
+                    var userId = storageBean.getUserData().getIdByKey(user.key());
 
                     databaseLayer.update("group_membership")
                             .values(Map.of(MembershipData.Fields.USER_ID, userId))
